@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -131,13 +132,9 @@ public class PlaylistActivity extends Activity implements Constants, DialogListe
 	 * lollipop +
 	 */
 	private void setActionBar() {
-		SharedPreferences sharedPreferences
-				= PreferenceManager.getDefaultSharedPreferences(this);
-
 		// setTaskCard reads the same key and default, so the action bar, status bar and recents
 		// card share one color.
-		final int thisColor = sharedPreferences.getInt("key_color_type_1",
-				getResources().getColor(R.color.default_action_bar));
+		final int thisColor = Color.parseColor(ColorDataManager.getColorData(this, 1));
 
 		// status bar size color
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -169,11 +166,7 @@ public class PlaylistActivity extends Activity implements Constants, DialogListe
 		// early.
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) return;
 
-		SharedPreferences sharedPreferences
-				= PreferenceManager.getDefaultSharedPreferences(this);
-
-		final int thisColor = sharedPreferences.getInt("key_color_type_1",
-				getResources().getColor(R.color.default_action_bar));
+		final int thisColor = Color.parseColor(ColorDataManager.getColorData(this, 1));
 
 		ActivityManager.TaskDescription taskDescription
 				= new ActivityManager.TaskDescription(

@@ -63,6 +63,7 @@ public class SecondActivity extends Activity {
         initView();
         handler = new Handler();
         init();
+        isStoragePermissionGranted();
     }
     private void init() {
         // Show the start button after a timeout if the ad list is still empty

@@ -130,10 +130,8 @@ public class SettingsActivity extends AppCompatActivity implements Constants, Di
     }
 
     private void setActionBar() {
-        SharedPreferences aPref = PreferenceManager.getDefaultSharedPreferences(this);
-        // The action bar color is stored as an int under key_color_type_1, with a resource default
-        // while the key is absent.
-        int aColor = aPref.getInt("key_color_type_1", getResources().getColor(R.color.default_action_bar));
+        // The action bar color is stored as text under key_color_type_1, like every color slot.
+        int aColor = Color.parseColor(ColorDataManager.getColorData(this, 1));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(aColor));
         }
@@ -364,6 +362,59 @@ public class SettingsActivity extends AppCompatActivity implements Constants, Di
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     onClickFlipHorizontal();
+                    return (false);
+                }
+            });
+            Preference aPref14 = findPreference("key_music_file");
+            aPref14.setIcon(MyUtil.getColoredDrawableBynikss(mActivity, R.drawable.ic_settings_music_file));
+            aPref14.setSummary(getPreferenceSummary("key_music_file"));
+            aPref14.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    onClickMusicFile();
+                    return (false);
+                }
+            });
+            Preference aPref15 = findPreference("key_controller_color");
+            aPref15.setIcon(MyUtil.getColoredDrawableBynikss(mActivity, R.drawable.ic_settings_controller_color));
+            aPref15.setSummary(getPreferenceSummary("key_controller_color"));
+            aPref15.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    onClickControllerColor();
+                    return (false);
+                }
+            });
+            Preference aPref16 = findPreference("key_ads_type");
+            aPref16.setIcon(MyUtil.getColoredDrawableBynikss(mActivity, R.drawable.ic_settings_ads_type));
+            aPref16.setSummary(getPreferenceSummary("key_ads_type"));
+            aPref16.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    onClickAdsType();
+                    return (false);
+                }
+            });
+            // Color slots 1 to 11, keys key_color_type_1 to key_color_type_11.
+            for (int aIndex = 1; aIndex <= 11; aIndex++) {
+                final int aColorType = aIndex;
+                Preference aPref = findPreference("key_color_type_" + aColorType);
+                aPref.setIcon(MyUtil.getColoredDrawableBynikss(mActivity, R.drawable.ic_palette_01));
+                aPref.setSummary(getRgb(aColorType));
+                aPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                    @Override
+                    public boolean onPreferenceClick(Preference preference) {
+                        onClickColorEdit(preference, aColorType);
+                        return (false);
+                    }
+                });
+            }
+            Preference aPref17 = findPreference("key_reset_colors");
+            aPref17.setIcon(MyUtil.getColoredDrawableBynikss(mActivity, R.drawable.ic_common_warning));
+            aPref17.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    onClickResetColors();
                     return (false);
                 }
             });

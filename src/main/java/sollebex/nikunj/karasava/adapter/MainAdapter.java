@@ -190,7 +190,7 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
                 if (position % pos == 0) {
                     if (position != 0) {
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-                        int action_color = preferences.getInt("key_color_type_1", mContext.getResources().getColor(R.color.default_action_bar));
+                        int action_color = Color.parseColor(ColorDataManager.getColorData(mContext, 1));
                         Native.Admob_mix_300(mContext, (RelativeLayout) convertView.findViewById(R.id.banner_container));
                     }
                 } else {

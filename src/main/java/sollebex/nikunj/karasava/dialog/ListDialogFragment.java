@@ -2,6 +2,7 @@ package sollebex.nikunj.karasava.dialog;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -68,7 +69,7 @@ public class ListDialogFragment extends DialogFragment implements Constants {
         super.onStart();
         int defaultActionBarColor = getResources().getColor(R.color.default_action_bar);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        int actionBarColor = preferences.getInt("key_color_type_1", defaultActionBarColor);
+        int actionBarColor = Color.parseColor(ColorDataManager.getColorData(getActivity(), 1));
         String lightColorType = ColorDataManager.getColorData(getActivity(), 5);
         String darkColorType = ColorDataManager.getColorData(getActivity(), 7);
     }

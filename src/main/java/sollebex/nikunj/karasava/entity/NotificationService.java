@@ -112,8 +112,7 @@ public class NotificationService extends Service implements Constants {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Actions run only while the player fragment reports alive. In every case, execution then
-        // reaches the stop below.
+        // Actions run only while the player fragment reports alive; otherwise the service stops.
         if (intent != null && mPlayerFragment.isAlive()) {
             String action = intent.getAction();
             Log.e("action.hashCode()", action.hashCode() + ":");
@@ -136,9 +135,10 @@ public class NotificationService extends Service implements Constants {
                     mPlayerFragment.onClickNext();
                     break;
             }
+        } else {
+            stopForeground(true);
+            stopSelf();
         }
-        stopForeground(true);
-        stopSelf();
         return Service.START_NOT_STICKY;
     }
 

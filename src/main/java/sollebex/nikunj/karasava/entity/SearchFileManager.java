@@ -28,13 +28,13 @@ public class SearchFileManager implements Constants {
         List<File> listFiles = new ArrayList<>();
 
         boolean enableMusicFile = PreferenceManager.getDefaultSharedPreferences(mContext)
-                .getBoolean("key_music_file", false);
+                .getBoolean("key_music_file", true);
 
         if (file != null && file.length > 0) {
             for (File value : file) {
                 int fileType = MyUtil.getFileType(value);
                 // Type 2 is always listed. Type 3 is listed only when key_music_file is true,
-                // which it is not by default.
+                // which it is by default.
                 if (fileType == 2) {
                     listFiles.add(value);
                 } else if (enableMusicFile && fileType == 3) {

@@ -159,7 +159,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
       base_am_interstial_new = new Base_am_interstial_new(getActivity());
 
       audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-      PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("key_color_type_1", getActivity().getResources().getColor(R.color.default_action_bar));
+      ColorDataManager.getColorData(getActivity(), 1);
 
       Native.Admob_mix_300(getActivity(), (RelativeLayout) mRootView.findViewById(R.id.banner_container));
       btnbackward = mRootView.findViewById(R.id.btnbackward);
@@ -1702,7 +1702,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
           pause();
           RelativeLayout include_content = mRootView.findViewById(R.id.banner_container);
           include_content.setVisibility(View.VISIBLE);
-          PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("key_color_type_1", getActivity().getResources().getColor(R.color.default_action_bar));
+          ColorDataManager.getColorData(getActivity(), 1);
 
 
           Native.Admob_mix_300(getActivity(), (RelativeLayout) mRootView.findViewById(R.id.banner_container));

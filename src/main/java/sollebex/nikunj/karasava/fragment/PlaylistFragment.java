@@ -97,9 +97,9 @@ public class PlaylistFragment extends Fragment implements Constants
                 SharedPreferences sharedPreferences =
                         PreferenceManager.getDefaultSharedPreferences(mActivity);
                 boolean isBackgroundPlayback = sharedPreferences.getBoolean(
-                        "key_background_playback", true);
+                        "key_background_playback", false);
                 // The playback service starts only when key_background_playback is on, which it is
-                // by default.
+                // not by default.
                 if (isBackgroundPlayback)
                 {
                     mPlayerFragment.startService();
