@@ -214,7 +214,7 @@ public class MainListTest {
     }
 
     @Test
-    public void theSixthOpeningAsksForAReviewOnce() throws Exception {
+    public void theSixthOpeningAsksForAReviewOnce() {
         put("key_start_count", 5);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         Ui.answer(activity, R.string.review_request, AlertDialog.BUTTON_POSITIVE);

@@ -8,7 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.time.Duration;
 
 import sollebex.nikunj.karasava.fragment.MainFragment;
@@ -25,12 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class Ui {
 
     /** The app keeps its fragments and the sensor notifier as singletons: each test starts anew. */
-    public static void reset() throws Exception {
+    public static void reset() {
         for (Class<?> type : new Class<?>[]{MainFragment.class, PlayerFragment.class,
                 PlaylistFragment.class, SensorOrientationChangeNotifier.class}) {
-            Field field = type.getDeclaredField("sInstance");
-            field.setAccessible(true);
-            field.set(null, null);
+            ReflectionHelpers.setStaticField(type, "sInstance", null);
         }
         MainFragment.fromnav = false;
         MainFragment.name = null;
