@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import sollebex.nikunj.karasava.activity.PlayerActivity;
+import sollebex.nikunj.karasava.activity.SettingsActivity;
 import sollebex.nikunj.karasava.fragment.PlayerFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -351,6 +352,14 @@ public class PlayerTest {
         PlayerActivity activity = open(clipA).get();
         Ui.answer(activity, R.string.error, AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theSettingsButtonOpensTheSettings() {
+        PlayerActivity activity = open(clipA).get();
+        activity.findViewById(R.id.settings).performClick();
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
