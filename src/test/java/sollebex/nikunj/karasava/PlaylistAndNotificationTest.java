@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.color.CircleView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +96,16 @@ public class PlaylistAndNotificationTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("com.example.mediaplayer.action_start",
                 shadowOf(getApplication()).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void anEditedActionBarColourIsReadAsText() {
+        preferences.edit().putString("key_color_type_1", "#102030").commit();
+        player.findViewById(R.id.play).performClick();
+        player.findViewById(R.id.timer).performClick();
+        Ui.pick(player, R.string.timer, 0);
+        PlaylistActivity activity = Robolectric.setupActivity(PlaylistActivity.class);
+        assertEquals(CircleView.shiftColorDown(0xff102030), activity.getWindow().getStatusBarColor());
     }
 
     @Test

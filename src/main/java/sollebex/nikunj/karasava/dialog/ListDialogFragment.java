@@ -2,8 +2,8 @@ package sollebex.nikunj.karasava.dialog;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.graphics.Color;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
