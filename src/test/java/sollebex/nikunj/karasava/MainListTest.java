@@ -54,6 +54,8 @@ public class MainListTest {
         media.add("Music/song.mp3", 1000);
         media.add("Notifications/ding.mp3", 500);
         media.add(".secret/s.mp4", 500);
+        // Neither video nor music: counted and listed nowhere.
+        new File(clipA.getParent(), "notes.txt").createNewFile();
         shadowOf(getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
