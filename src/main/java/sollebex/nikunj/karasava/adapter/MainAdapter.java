@@ -189,7 +189,6 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
                 // and ignored, so ad loading never stops the row from being returned.
                 if (position % pos == 0) {
                     if (position != 0) {
-                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
                         int action_color = Color.parseColor(ColorDataManager.getColorData(mContext, 1));
                         Native.Admob_mix_300(mContext, (RelativeLayout) convertView.findViewById(R.id.banner_container));
                     }

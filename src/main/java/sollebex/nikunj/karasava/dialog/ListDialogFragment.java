@@ -2,10 +2,8 @@ package sollebex.nikunj.karasava.dialog;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -67,8 +65,6 @@ public class ListDialogFragment extends DialogFragment implements Constants {
     @Override
     public void onStart() {
         super.onStart();
-        int defaultActionBarColor = getResources().getColor(R.color.default_action_bar);
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         int actionBarColor = Color.parseColor(ColorDataManager.getColorData(getActivity(), 1));
         String lightColorType = ColorDataManager.getColorData(getActivity(), 5);
         String darkColorType = ColorDataManager.getColorData(getActivity(), 7);
