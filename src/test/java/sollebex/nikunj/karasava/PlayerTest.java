@@ -10,6 +10,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -109,7 +111,11 @@ public class PlayerTest {
         activity.finish();
 
         Ui.reset();
-        assertTrue(Robolectric.setupActivity(PlayerActivity.class).isFinishing());
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        assertTrue(controller.get().isFinishing());
+        android.media.MediaPlayer mediaPlayer = ReflectionHelpers.getField(player(), "mMediaPlayer");
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
     }
 
     @Test
@@ -238,11 +244,17 @@ public class PlayerTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         View texture = activity.findViewById(R.id.texture_view);
         float right = texture.getWidth() * 0.9f, left = texture.getWidth() * 0.1f;
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // 180 px up is half the range.
         Ui.drag(texture, right, 300, right, 120);
-        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC), 1);
-        Ui.drag(texture, left, 300, left, 120);
-        assertTrue(activity.getWindow().getAttributes().screenBrightness >= 0.5f);
+        int half = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        assertEquals(max / 2, half, 1);
+        // The next drag starts from the volume it finds: 72 px up adds a fifth of the range.
+        Ui.drag(texture, right, 300, right, 228);
+        assertEquals(half + (int) (0.2f * max), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // The brightness starts from the window's (the system's, taken as half): 36 px up adds a tenth.
+        Ui.drag(texture, left, 300, left, 264);
+        assertEquals(0.6f, activity.getWindow().getAttributes().screenBrightness, 0.01f);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnBrightNess).getVisibility());
     }
 
@@ -352,6 +364,18 @@ public class PlayerTest {
         PlayerActivity activity = open(clipA).get();
         Ui.answer(activity, R.string.error, AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCallPausesUntilItEndsAndAClosedPlayerNoLongerListens() {
+        ActivityController<PlayerActivity> controller = open(clipA);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(player().isPlaying());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(player().isPlaying());
+        controller.pause().stop().destroy();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
     }
 
     @Test

@@ -2,9 +2,11 @@ package sollebex.nikunj.karasava;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -31,9 +33,11 @@ import sollebex.nikunj.karasava.activity.PlayerActivity;
 import sollebex.nikunj.karasava.activity.PlaylistActivity;
 import sollebex.nikunj.karasava.entity.NotificationService;
 import sollebex.nikunj.karasava.fragment.PlayerFragment;
+import sollebex.nikunj.karasava.fragment.PlaylistFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
@@ -96,6 +100,21 @@ public class PlaylistAndNotificationTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("com.example.mediaplayer.action_start",
                 shadowOf(getApplication()).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void aRotationKeepsThePlaylistOpenAndLetsGoOfTheOldScreensFragment() {
+        preferences.edit().putBoolean("key_screen_orientation", true).commit();
+        ActivityController<PlaylistActivity> controller = Robolectric.buildActivity(PlaylistActivity.class).setup();
+        Fragment before = controller.get().getFragmentManager().findFragmentById(R.id.container);
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        Ui.idle();
+        PlaylistActivity activity = controller.get();
+        assertFalse(activity.isFinishing());
+        assertEquals(3, ((ListView) activity.findViewById(R.id.list_view)).getAdapter().getCount());
+        assertNotSame(before, PlaylistFragment.getInstance());
     }
 
     @Test

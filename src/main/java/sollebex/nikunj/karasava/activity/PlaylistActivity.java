@@ -47,6 +47,10 @@ public class PlaylistActivity extends Activity implements Constants, DialogListe
 			getFragmentManager().beginTransaction()
 					.add(R.id.container, mPlaylistFragment)
 					.commit();
+		else
+			// Recreated (a rotation, say): the fragment manager has restored its own copy, which
+			// is the one shown here.
+			mPlaylistFragment = (PlaylistFragment) getFragmentManager().findFragmentById(R.id.container);
 
 
 		setActionBar();

@@ -138,10 +138,12 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
   private String mFilePath;
   private GestureDetector mGestureDetector;
   private PlaybackParams mPlaybackParams;
+  private PhoneStateListener mPhoneStateListener;
+  private Surface mSurface;
 
   /**
    * Returns one shared fragment created on first use, so state such as mFilePath carries over
-   * between calls.
+   * between calls until the fragment is destroyed; the next call then makes a new one.
    */
   public static PlayerFragment getInstance() {
     if(sInstance == null) {
@@ -758,6 +760,9 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         @Override
         public boolean onDown(MotionEvent e) {
             firstTouch = true;
+            // Each drag reads its base volume and brightness anew, from where they are now.
+            volume = -1;
+            brightness = -1;
             // Returning true from onDown keeps the following move and up events coming to this
             // detector.
             return true;
@@ -993,7 +998,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
       });
 
       TelephonyManager tel = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-      PhoneStateListener phoneStateListener = new PhoneStateListener() {
+      mPhoneStateListener = new PhoneStateListener() {
           @Override
           public void onCallStateChanged(int state, String incomingNumber) {
               super.onCallStateChanged(state, incomingNumber);
@@ -1016,7 +1021,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
               }
           }
       };
-      tel.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+      tel.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
       // Video output is attached in onSurfaceTextureAvailable once this listener is set.
       mTextureView.setSurfaceTextureListener(this);
@@ -1170,8 +1175,12 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
     mChangeTimeHandler.removeCallbacks(ChangeTime);
     mSleepTimerHandler.removeCallbacks(SleepTimer);
     stopService();
+    // No call reaches the player once it is gone.
+    ((TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE))
+        .listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
     if(mMediaPlayer != null) {
-      File file = mPlaylist.get(mCurrentIndex);
+      // Without a file path there is no playlist, and no position to save.
+      File file = (mPlaylist != null) ? mPlaylist.get(mCurrentIndex) : null;
       if(file != null) {
         SharedPreferences.Editor memoryData;
         memoryData = PreferenceManager.getDefaultSharedPreferences(mActivity).edit();
@@ -1187,6 +1196,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
       // player.
       mMediaPlayer = null;
     }
+    sInstance = null;
   }
 
   /**
@@ -1849,9 +1859,9 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
   @Override
   public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
     // The player draws into this texture once it exists. It is detached when the texture is
-    // destroyed, so the player stops drawing into it.
-    Surface surface = new Surface(surfaceTexture);
-    mMediaPlayer.setSurface(surface);
+    // destroyed, so the player stops drawing into it, and the surface and texture are released.
+    mSurface = new Surface(surfaceTexture);
+    mMediaPlayer.setSurface(mSurface);
   }
   @Override
   public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) { }
@@ -1859,7 +1869,8 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
   public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture)
   {
     mMediaPlayer.setSurface(null);
-    return false;
+    mSurface.release();
+    return true;
   }
   @Override
   public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) { }
@@ -1886,7 +1897,8 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
    */
   protected int maxVolume;
   /**
-   * -1 means the stream volume has not been read yet; onVolumeSlide reads it on its first call.
+   * -1 means the stream volume has not been read yet; onDown sets it, and onVolumeSlide reads it
+   * on the drag's first call. brightness works the same way for onBrightnessSlide.
    */
   protected int volume = -1;
 

@@ -134,5 +134,7 @@ public class PlaylistFragment extends Fragment implements Constants
         super.onDestroy();
         // Removing the pending callback stops the polling loop once the fragment is destroyed.
         mUpdateHandler.removeCallbacks(Update);
+        // The next playlist screen gets a new fragment; this one, with its activity and views, goes.
+        sInstance = null;
     }
 }
