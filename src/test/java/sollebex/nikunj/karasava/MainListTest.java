@@ -4,15 +4,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -21,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +39,8 @@ import java.util.List;
 import sollebex.nikunj.karasava.activity.MainActivity;
 import sollebex.nikunj.karasava.activity.NavMainActivity;
 import sollebex.nikunj.karasava.activity.PlayerActivity;
+import sollebex.nikunj.karasava.adapter.MainAdapter;
+import sollebex.nikunj.karasava.adapter.SubListAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -221,11 +232,77 @@ public class MainListTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         Ui.answer(activity, R.string.review_request, AlertDialog.BUTTON_POSITIVE);
         Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals("market://details?id=sollebex.nikunj.karasava", store.getDataString());
+        // No app here handles the market scheme: the store's web page.
+        assertEquals("https://play.google.com/store/apps/details?id=sollebex.nikunj.karasava", store.getDataString());
         activity.finish();
         Ui.reset();
         AppCompatActivity again = Robolectric.setupActivity(MainActivity.class);
         assertNull(Ui.dialog(again, R.string.review_request));
+    }
+
+    private static RecyclerView rowParent() {
+        RecyclerView parent = new RecyclerView(getApplication());
+        parent.setLayoutManager(new LinearLayoutManager(getApplication()));
+        return parent;
+    }
+
+    @Test
+    public void aFolderThatCantBeReadCountsNoItems() {
+        File unreadable = new File(clipA.getParent()) {
+            @Override
+            public String[] list() {
+                return null;
+            }
+        };
+        List<File> folders = Arrays.asList(unreadable);
+        View row = new MainAdapter(getApplication(), folders).getView(0, null, new ListView(getApplication()));
+        assertEquals("0 items", ((TextView) row.findViewById(R.id.file_size)).getText().toString());
+        SubListAdapter adapter = new SubListAdapter(getApplication(), folders);
+        SubListAdapter.Holder holder = adapter.onCreateViewHolder(rowParent(), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("0 items", ((TextView) holder.itemView.findViewById(R.id.file_size)).getText().toString());
+    }
+
+    @Test
+    public void everyDurationProbeLetsGoOfItsPlayerAlsoWhenTheFileFails() throws Exception {
+        File unopenable = new File(clipA.getParent(), "c.mp4"), undecodable = new File(clipA.getParent(), "d.mp4");
+        unopenable.createNewFile();
+        undecodable.createNewFile();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unopenable.getPath()), new IOException("unreadable"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(undecodable.getPath()), new ShadowMediaPlayer.MediaInfo(1000, -1));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        tapRow(activity, 0);
+        assertEquals(8, players.size());
+        for (ShadowMediaPlayer player : players) {
+            if (DataSource.toDataSource(undecodable.getPath()).equals(player.getDataSource())) {
+                player.invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
+    }
+
+    @Test
+    public void aLateThumbnailLandsOnlyOnARowThatStillShowsItsVideo() throws Exception {
+        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        List<File> files = Arrays.asList(clipA, clipA.getParentFile());
+        SubListAdapter adapter = new SubListAdapter(getApplication(), files);
+        RecyclerView parent = rowParent();
+        SubListAdapter.Holder stays = adapter.onCreateViewHolder(parent, 0), moves = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(stays, 0);
+        adapter.onBindViewHolder(moves, 0);
+        adapter.onBindViewHolder(moves, 1);
+        MainAdapter listAdapter = new MainAdapter(getApplication(), files);
+        View row = listAdapter.getView(0, null, new ListView(getApplication()));
+        listAdapter.getView(1, row, new ListView(getApplication()));
+        Thread.sleep(1000);
+        Ui.idle();
+        assertTrue(((ImageView) stays.itemView.findViewById(R.id.file_thumbnail)).getDrawable() instanceof BitmapDrawable);
+        for (View shown : new View[]{moves.itemView, row}) {
+            ImageView thumbnail = shown.findViewById(R.id.file_thumbnail);
+            assertEquals(R.drawable.ic_folder, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

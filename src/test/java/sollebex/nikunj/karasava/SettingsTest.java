@@ -1,7 +1,9 @@
 package sollebex.nikunj.karasava;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -111,6 +113,17 @@ public class SettingsTest {
     public void faqReviewAndContactOpenTheirPages() {
         click("key_faq_page");
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        click("key_write_review");
+        Ui.answer(activity, R.string.write_review, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("https://play.google.com/store/apps/details?id=sollebex.nikunj.karasava",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        // Where an app handles the market scheme, the page opens there.
+        ComponentName store = new ComponentName("store.example", "store.example.Details");
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addCategory(Intent.CATEGORY_DEFAULT);
+        market.addDataScheme("market");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store, market);
         click("key_write_review");
         Ui.answer(activity, R.string.write_review, AlertDialog.BUTTON_POSITIVE);
         assertEquals("market://details?id=sollebex.nikunj.karasava",

@@ -199,4 +199,11 @@ public class SecondActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A timeout still pending would show the start card on a screen that is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
 }

@@ -1,6 +1,7 @@
 package sollebex.nikunj.karasava.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -185,10 +186,10 @@ public class SettingsActivity extends AppCompatActivity implements Constants, Di
      * Returns a store link. The market scheme is used only if some installed app can open it;
      * otherwise the web address is returned.
      */
-    private String getGooglePlayStoreUrl() {
+    public static String getGooglePlayStoreUrl(Context aContext) {
 
-        String aPackageName = getApplicationContext().getPackageName();
-        PackageManager aPackageManager = getApplicationContext().getPackageManager();
+        String aPackageName = aContext.getApplicationContext().getPackageName();
+        PackageManager aPackageManager = aContext.getApplicationContext().getPackageManager();
         Uri aUri = Uri.parse("market://details?id=" + aPackageName);
         Intent aIntent1 = new Intent(Intent.ACTION_VIEW).setData(aUri);
         if (aIntent1.resolveActivity(aPackageManager) != null) {
@@ -778,12 +779,13 @@ public class SettingsActivity extends AppCompatActivity implements Constants, Di
             }
 
             if (aTag.equals(getString(R.string.write_review))) {
-                // Positive opens the store page through the market scheme. Negative sends mail
-                // instead. Any other answer does nothing.
+                // Positive opens the store page, through the market scheme where an app handles it
+                // and on the web otherwise. Negative sends mail instead. Any other answer does
+                // nothing.
                 int aId = (Integer) aAnswer;
                 switch (aId) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getGooglePlayStoreUrl(mActivity))));
                         return;
                     case DialogInterface.BUTTON_NEGATIVE:
                         actionSendTo();

@@ -101,6 +101,8 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
         File file = getItem(position);
         if (file != null) {
             viewHolder.fileName.setText(file.getName());
+            // A thumbnail that arrives later is set only while the row still shows this file.
+            viewHolder.fileThumbnail.setTag(file);
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 
@@ -115,7 +117,9 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
             // icon. Example: 3 type 2 names and 2 type 3 names show "5" plus the item string, or
             // "3" when key_music_file is false.
             if (MyUtil.getFileType(file) == 1) {
-                final String[] containingFileNames = file.list();
+                String[] containingFileNames = file.list();
+                // A folder that can't be read lists nothing and counts no items.
+                if (containingFileNames == null) containingFileNames = new String[0];
 
                 int numFiles = 0;
                 for (String fileName : containingFileNames) {
@@ -128,6 +132,7 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
                 }
 
                 viewHolder.fileSize.setText(numFiles + " " + mContext.getString(R.string.item));
+                viewHolder.fileLastModified.setText("");
                 viewHolder.txtTime.setVisibility(View.GONE);
             } else {
                 String date_modify = (String) DateFormat.format("yyyy/MM/dd kk:mm", file.lastModified());
@@ -150,6 +155,7 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
 
             if (fileType == 2) {
                 viewHolder.fileImage.setBackground(MyUtil.getColoredDrawableBynikss(mContext, R.drawable.ic_file_type_video));
+                viewHolder.fileImage.setImageDrawable(null);
 
             } else if (fileType == 3) {
                 viewHolder.fileImage.setImageDrawable(MyUtil.getColoredDrawableBynikss(mContext, R.drawable.audio));
@@ -169,6 +175,7 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
                     new Thread(new ThumbnailHandler(mContext, file, viewHolder)).start();
                     viewHolder.fileImage.setVisibility(View.GONE);
                     viewHolder.fileThumbnail.setVisibility(View.VISIBLE);
+                    viewHolder.fileThumbnail.setImageDrawable(null);
                     viewHolder.fileThumbnail.setBackgroundColor(mContext.getResources().getColor(R.color.clear));
                 } else if (fileType == 3) {
                     viewHolder.fileThumbnail.setImageDrawable(MyUtil.getColoredDrawableBynikss(mContext, R.drawable.audio));
@@ -191,6 +198,8 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
                     if (position != 0) {
                         int action_color = Color.parseColor(ColorDataManager.getColorData(mContext, 1));
                         Native.Admob_mix_300(mContext, (RelativeLayout) convertView.findViewById(R.id.banner_container));
+                    } else {
+                        ((RelativeLayout) convertView.findViewById(R.id.banner_container)).setVisibility(View.GONE);
                     }
                 } else {
                     ((RelativeLayout) convertView.findViewById(R.id.banner_container)).setVisibility(View.GONE);
@@ -260,13 +269,14 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
         }
 
         /**
-         * Only message 0 is handled. A null bitmap leaves the current image in place.
+         * Only message 0 is handled. A null bitmap, or a row that shows another file by now,
+         * leaves the current image in place.
          */
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 0:
-                    if (mBitmap != null) {
+                    if (mBitmap != null && mFile.equals(mViewHolder.fileThumbnail.getTag())) {
                         mViewHolder.fileThumbnail.setImageBitmap(mBitmap);
                         mViewHolder.fileThumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
                         return;
@@ -296,6 +306,7 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
                 // handleMessage after it.
                 sendEmptyMessage(0);
             } else {
+                if (cursor != null) cursor.close();
                 MyUtil.insertThumbnail(mContext, mFile);
             }
         }

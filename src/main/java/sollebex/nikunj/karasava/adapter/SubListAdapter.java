@@ -70,6 +70,8 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
         File file = subDetails.get(position);
         if (file != null) {
             holder.fileName.setText(file.getName());;
+            // A thumbnail that arrives later is set only while the holder still shows this file.
+            holder.fileThumbnail.setTag(file);
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 
@@ -83,7 +85,9 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
             // Type 1 entries are handled as directories. Example: 3 type 2 names and 2 type 3
             // names show "5" plus the item string, or "3" when key_music_file is false.
             if (MyUtil.getFileType(file) == 1) {
-                final String[] containingFileNames = file.list();
+                String[] containingFileNames = file.list();
+                // A folder that can't be read lists nothing and counts no items.
+                if (containingFileNames == null) containingFileNames = new String[0];
 
                 int numFiles = 0;
                 for (String fileName : containingFileNames) {
@@ -96,6 +100,7 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
                 }
 
                 holder.fileSize.setText(numFiles + " " + mContext.getString(R.string.item));
+                holder.fileLastModified.setText("");
                 holder.txtTime.setVisibility(View.GONE);
             } else {
                 String date_modify = (String) DateFormat.format("yyyy/MM/dd kk:mm", file.lastModified());
@@ -118,6 +123,7 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
 
             if (fileType == 2) {
                 holder.fileImage.setBackground(MyUtil.getColoredDrawableBynikss(mContext, R.drawable.ic_file_type_video));
+                holder.fileImage.setImageDrawable(null);
 
             } else if (fileType == 3) {
                 holder.fileImage.setImageDrawable(MyUtil.getColoredDrawableBynikss(mContext, R.drawable.audio));
@@ -137,6 +143,7 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
                     new Thread(new ThumbnailHandler(mContext, file, holder)).start();
                     holder.fileImage.setVisibility(View.GONE);
                     holder.fileThumbnail.setVisibility(View.VISIBLE);
+                    holder.fileThumbnail.setImageDrawable(null);
                     holder.fileThumbnail.setBackgroundColor(mContext.getResources().getColor(R.color.clear));
                 } else if (fileType == 3) {
                     holder.fileThumbnail.setImageDrawable(MyUtil.getColoredDrawableBynikss(mContext, R.drawable.audio));
@@ -243,13 +250,14 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
         }
 
         /**
-         * Only message 0 is handled. A null bitmap leaves the current image in place.
+         * Only message 0 is handled. A null bitmap, or a holder that shows another file by now,
+         * leaves the current image in place.
          */
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 0:
-                    if (mBitmap != null) {
+                    if (mBitmap != null && mFile.equals(mViewHolder.fileThumbnail.getTag())) {
                         mViewHolder.fileThumbnail.setImageBitmap(mBitmap);
                         mViewHolder.fileThumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
                         return;
@@ -277,6 +285,7 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
                 }
                 sendEmptyMessage(0);
             } else {
+                if (cursor != null) cursor.close();
                 MyUtil.insertThumbnail(mContext, mFile);
             }
         }

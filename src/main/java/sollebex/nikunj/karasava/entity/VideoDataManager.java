@@ -63,8 +63,17 @@ public class VideoDataManager implements Constants {
                     mediaPlayer.release();
                 }
             });
+            // A file that can't be decoded fails here instead, and its player goes too.
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    mediaPlayer.release();
+                    return true;
+                }
+            });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
 
     }

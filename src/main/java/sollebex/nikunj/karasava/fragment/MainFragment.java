@@ -34,6 +34,7 @@ import java.util.List;
 import sollebex.nikunj.karasava.R;
 import sollebex.nikunj.karasava.RecyclerItemClickListener;
 import sollebex.nikunj.karasava.activity.PlayerActivity;
+import sollebex.nikunj.karasava.activity.SettingsActivity;
 import sollebex.nikunj.karasava.adapter.SubListAdapter;
 import sollebex.nikunj.karasava.dialog.DialogListener;
 import sollebex.nikunj.karasava.dialog.EditTextDialogFragment;
@@ -329,6 +330,8 @@ public class MainFragment extends Fragment implements Constants, DialogListener
                 }
                 else if (name.equals("Audio"))
                 {
+                    // The video rows aren't needed here.
+                    if (cursor != null) cursor.close();
                     try
                     {
                         cursor = mActivity.getContentResolver().query(
@@ -625,9 +628,10 @@ public class MainFragment extends Fragment implements Constants, DialogListener
         {
             if ((Integer)obj == AlertDialog.BUTTON_POSITIVE)
             {
-                // Opens the store page for this app's own package.
+                // Opens the store page for this app's own package, on the web when no app
+                // handles the market scheme.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
-                        "market://details?id=" + getActivity().getPackageName())));
+                        SettingsActivity.getGooglePlayStoreUrl(getActivity()))));
             }
         }
         else if (title.equals(getString(R.string.edit)))
