@@ -42,7 +42,7 @@ public class ListDialogAdapter extends ArrayAdapter<String> implements Constants
 
             viewHolder = new ViewHolder();
 
-            viewHolder.entry = (TextView) convertView.findViewById(R.id.entry);
+            viewHolder.entry = convertView.findViewById(R.id.entry);
             viewHolder.entry.setTextColor(Color.parseColor("#000000"));
 
             convertView.setTag(viewHolder);

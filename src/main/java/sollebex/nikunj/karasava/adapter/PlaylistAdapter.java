@@ -46,8 +46,8 @@ public class PlaylistAdapter extends ArrayAdapter<String> implements Constants {
             convertView = mInflater.inflate(R.layout.list_playlist, parent, false);
 
             viewHolder = new ViewHolder();
-            viewHolder.fileImage = (ImageView) convertView.findViewById(R.id.file_image);
-            viewHolder.fileName = (TextView) convertView.findViewById(R.id.file_name);
+            viewHolder.fileImage = convertView.findViewById(R.id.file_image);
+            viewHolder.fileName = convertView.findViewById(R.id.file_name);
             // The text color is applied once at inflation and carries over to recycled rows.
             viewHolder.fileName.setTextColor(Color.parseColor(ColorDataManager.getColorData(mContext,5)));
             convertView.setTag(viewHolder);

@@ -28,9 +28,9 @@ class CustomDialogBuilder extends AlertDialog.Builder implements Constants {
     CustomDialogBuilder(Context context) {
         super(context, R.style.MyAlertDialogStyle);
         mDialogView = View.inflate(context, R.layout.dialog_custom, null);
-        mIcon = (ImageView) mDialogView.findViewById(R.id.icon);
-        mTitle = (TextView) mDialogView.findViewById(R.id.title);
-        mMessage = (TextView) mDialogView.findViewById(R.id.message);
+        mIcon = mDialogView.findViewById(R.id.icon);
+        mTitle = mDialogView.findViewById(R.id.title);
+        mMessage = mDialogView.findViewById(R.id.message);
         setView(mDialogView);
         View divider = mDialogView.findViewById(R.id.title_divider);
         // Index 4 colors the icon, texts and divider. Color.parseColor throws
@@ -97,7 +97,7 @@ class CustomDialogBuilder extends AlertDialog.Builder implements Constants {
      * plain AlertDialog.Builder. Each call adds another child to custom_panel.
      */
     CustomDialogBuilder setCustomView(View view) {
-        FrameLayout frameLayout = (FrameLayout) mDialogView.findViewById(R.id.custom_panel);
+        FrameLayout frameLayout = mDialogView.findViewById(R.id.custom_panel);
         frameLayout.addView(view);
         return this;
     }

@@ -56,12 +56,12 @@ public class EditColorsDialogFragment extends DialogFragment implements Constant
         int red = Color.red(color);
         int green = Color.green(color);
         int blue = Color.blue(color);
-        mRgb = (TextView) view.findViewById(R.id.rgb);
+        mRgb = view.findViewById(R.id.rgb);
         mRgb.setText(String.format(getString(R.string.rgb), red, green, blue));
         mRgb.setTextColor(Color.parseColor(lightColorType));
         mPalette = view.findViewById(R.id.palette);
         mPalette.setBackgroundColor(color);
-        mRedSeekBar = (SeekBar) view.findViewById(R.id.red_seek_bar);
+        mRedSeekBar = view.findViewById(R.id.red_seek_bar);
         // The listener is attached after setProgress, so this initial value fires no callback. The
         // callback reads mGreenSeekBar and mBlueSeekBar, which are assigned only further down.
         mRedSeekBar.setProgress(red / 5);
@@ -89,7 +89,7 @@ public class EditColorsDialogFragment extends DialogFragment implements Constant
                 mRgb.setText(String.format(getString(R.string.rgb), red, green, blue));
             }
         });
-        mGreenSeekBar = (SeekBar) view.findViewById(R.id.green_seek_bar);
+        mGreenSeekBar = view.findViewById(R.id.green_seek_bar);
         mGreenSeekBar.setProgress(green / 5);
         mGreenSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -111,7 +111,7 @@ public class EditColorsDialogFragment extends DialogFragment implements Constant
                 mRgb.setText(String.format(getString(R.string.rgb), red, green, blue));
             }
         });
-        mBlueSeekBar = (SeekBar) view.findViewById(R.id.blue_seek_bar);
+        mBlueSeekBar = view.findViewById(R.id.blue_seek_bar);
         mBlueSeekBar.setProgress(blue / 5);
         mBlueSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -136,7 +136,7 @@ public class EditColorsDialogFragment extends DialogFragment implements Constant
         setSeekBarColor();
         // setCustomView comes before setPositiveButton because the base setters return
         // AlertDialog.Builder, which has no setCustomView.
-        return ((CustomDialogBuilder) new CustomDialogBuilder(getActivity())
+        return new CustomDialogBuilder(getActivity())
                 .setIcon(icon)
                 .setTitle(title)
                 .setCustomView(view)
@@ -157,7 +157,7 @@ public class EditColorsDialogFragment extends DialogFragment implements Constant
                                 mDialogListener.onDialogAction(getTag(), DialogInterface.BUTTON_NEGATIVE);
                                 dismiss();
                             }
-                        }))
+                        })
                 .create();
     }
 

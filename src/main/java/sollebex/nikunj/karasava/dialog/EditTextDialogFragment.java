@@ -50,10 +50,10 @@ public class EditTextDialogFragment extends DialogFragment implements Constants 
         String lightColorType = ColorDataManager.getColorData(getActivity(), 5);
         String darkColorType = ColorDataManager.getColorData(getActivity(), 6);
         View view = View.inflate(getActivity(), R.layout.dialog_edit_text, null);
-        TextView messageTV = (TextView) view.findViewById(R.id.message);
+        TextView messageTV = view.findViewById(R.id.message);
         messageTV.setText(message);
         messageTV.setTextColor(Color.parseColor(darkColorType));
-        final EditText editText = (EditText) view.findViewById(R.id.edit_text);
+        final EditText editText = view.findViewById(R.id.edit_text);
         editText.setTextColor(Color.parseColor(lightColorType));
         editText.setText(defaultText);
         // Puts the caret after the prefilled text, for example at 5 for "hello".

@@ -41,7 +41,7 @@ public class ListDialogFragment extends DialogFragment implements Constants {
         String title = getArguments().getString("title");
         String positiveButtonTitle = getString(R.string.cancel);
         View view = View.inflate(getActivity(), R.layout.dialog_list, null);
-        ListView listView = (ListView) view.findViewById(R.id.list_view);
+        ListView listView = view.findViewById(R.id.list_view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -54,11 +54,11 @@ public class ListDialogFragment extends DialogFragment implements Constants {
         listView.setAdapter(new ListDialogAdapter(getActivity(), getArguments().getStringArrayList("list")));
         // The only button is labelled Cancel and has no listener, so it closes the dialog without
         // calling mDialogListener.
-        return ((CustomDialogBuilder) new CustomDialogBuilder(getActivity())
+        return new CustomDialogBuilder(getActivity())
                 .setIcon(icon)
                 .setTitle(title)
                 .setCustomView(view)
-                .setPositiveButton(positiveButtonTitle, null))
+                .setPositiveButton(positiveButtonTitle, null)
                 .create();
     }
 

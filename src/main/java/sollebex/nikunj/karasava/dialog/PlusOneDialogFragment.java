@@ -26,7 +26,7 @@ public class PlusOneDialogFragment extends DialogFragment implements Constants {
         View view = View.inflate(getActivity(), R.layout.dialog_plus_one, null);
         // setCustomView must precede setPositiveButton, whose return type is plain
         // AlertDialog.Builder.
-        return ((CustomDialogBuilder) new CustomDialogBuilder(getActivity())
+        return new CustomDialogBuilder(getActivity())
                 .setIcon(R.drawable.ic_settings_write_review)
                 .setTitle(getString(R.string.plus_one_request))
                 .setMessage(getString(R.string.plus_one_request_message))
@@ -38,7 +38,7 @@ public class PlusOneDialogFragment extends DialogFragment implements Constants {
                                 mDialogListener.onDialogAction(getTag(), DialogInterface.BUTTON_POSITIVE);
                                 dismiss();
                             }
-                        }))
+                        })
                 .create();
     }
 

@@ -99,7 +99,7 @@ public class MainFragment extends Fragment implements Constants, DialogListener
     {
         super.onCreateView(inflater, container, savedInstanceState);
         mRootView = inflater.inflate(R.layout.fragment_main, container, false);
-        mListView = (RecyclerView)mRootView.findViewById(R.id.list_view);
+        mListView = mRootView.findViewById(R.id.list_view);
         mListView.setScrollContainer(false);
         mListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         return mRootView;

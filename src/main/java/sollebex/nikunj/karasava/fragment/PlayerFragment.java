@@ -163,40 +163,40 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
       audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
       ColorDataManager.getColorData(getActivity(), 1);
 
-      Native.Admob_mix_300(getActivity(), (RelativeLayout) mRootView.findViewById(R.id.banner_container));
+      Native.Admob_mix_300(getActivity(), mRootView.findViewById(R.id.banner_container));
       btnbackward = mRootView.findViewById(R.id.btnbackward);
       btnVolume = mRootView.findViewById(R.id.btnVolume);
       btnBrightNess = mRootView.findViewById(R.id.btnBrightNess);
       btnforward = mRootView.findViewById(R.id.btnforward);
-      mAudioIcon = (ImageView) mRootView.findViewById(R.id.audio_icon);
-    mTextureView = (TextureView) mRootView.findViewById(R.id.texture_view);
+      mAudioIcon = mRootView.findViewById(R.id.audio_icon);
+    mTextureView = mRootView.findViewById(R.id.texture_view);
       mTopArea = mRootView.findViewById(R.id.top_area);
       mBottomArea = mRootView.findViewById(R.id.bottom_area);
       mLeftArea = mRootView.findViewById(R.id.left_area);
       mRightArea = mRootView.findViewById(R.id.right_area);
-    mButtonUnlock = (Button) mRootView.findViewById(R.id.unlock);
-    mButtonRepeat = (Button) mRootView.findViewById(R.id.repeat);
-    mButtonShuffle = (Button) mRootView.findViewById(R.id.shuffle);
-    mButtonTimer = (Button) mRootView.findViewById(R.id.timer);
-    mButtonPlaylist = (Button) mRootView.findViewById(R.id.playlist);
-    mButtonSettings = (Button) mRootView.findViewById(R.id.settings);
-    mButtonLock = (Button) mRootView.findViewById(R.id.lock);
-    mButtonPrevious = (Button) mRootView.findViewById(R.id.previous);
-    mButtonPlay = (Button) mRootView.findViewById(R.id.play);
-      mButtonNext = (Button) mRootView.findViewById(R.id.next);
-    mButtonRotate = (Button) mRootView.findViewById(R.id.rotate);
-    mButtonBrightness = (Button) mRootView.findViewById(R.id.brightness);
-    mButtonSoundVolume = (Button) mRootView.findViewById(R.id.sound_volume);
-    mButtonFastForwardTenSec = (Button) mRootView.findViewById(R.id.fast_forward_ten_sec);
-    mButtonRewindTenSec = (Button) mRootView.findViewById(R.id.rewind_ten_sec);
-    mInformation = (TextView) mRootView.findViewById(R.id.information);
-    mTitle = (TextView) mRootView.findViewById(R.id.title);
-    mTime = (TextView) mRootView.findViewById(R.id.time);
-    mSpeed = (TextView) mRootView.findViewById(R.id.speed);
-    mSeekBarSpeed = (SeekBar) mRootView.findViewById(R.id.seek_bar_speed);
-    mSeekBarBrightness = (SeekBar) mRootView.findViewById(R.id.seek_bar_brightness);
-    mSeekBarSoundVolume = (SeekBar) mRootView.findViewById(R.id.seek_bar_sound_volume);
-    mSeekBar = (SeekBar) mRootView.findViewById(R.id.seek_bar);
+    mButtonUnlock = mRootView.findViewById(R.id.unlock);
+    mButtonRepeat = mRootView.findViewById(R.id.repeat);
+    mButtonShuffle = mRootView.findViewById(R.id.shuffle);
+    mButtonTimer = mRootView.findViewById(R.id.timer);
+    mButtonPlaylist = mRootView.findViewById(R.id.playlist);
+    mButtonSettings = mRootView.findViewById(R.id.settings);
+    mButtonLock = mRootView.findViewById(R.id.lock);
+    mButtonPrevious = mRootView.findViewById(R.id.previous);
+    mButtonPlay = mRootView.findViewById(R.id.play);
+      mButtonNext = mRootView.findViewById(R.id.next);
+    mButtonRotate = mRootView.findViewById(R.id.rotate);
+    mButtonBrightness = mRootView.findViewById(R.id.brightness);
+    mButtonSoundVolume = mRootView.findViewById(R.id.sound_volume);
+    mButtonFastForwardTenSec = mRootView.findViewById(R.id.fast_forward_ten_sec);
+    mButtonRewindTenSec = mRootView.findViewById(R.id.rewind_ten_sec);
+    mInformation = mRootView.findViewById(R.id.information);
+    mTitle = mRootView.findViewById(R.id.title);
+    mTime = mRootView.findViewById(R.id.time);
+    mSpeed = mRootView.findViewById(R.id.speed);
+    mSeekBarSpeed = mRootView.findViewById(R.id.seek_bar_speed);
+    mSeekBarBrightness = mRootView.findViewById(R.id.seek_bar_brightness);
+    mSeekBarSoundVolume = mRootView.findViewById(R.id.seek_bar_sound_volume);
+    mSeekBar = mRootView.findViewById(R.id.seek_bar);
     return mRootView;
   }
 
@@ -534,7 +534,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
                     }
                     // Maps progress 0..14 to speeds 0.2x..3.0x in steps of 0.2; progress 4 is
                     // 1.0x.
-                    BigDecimal bigDecimal = new BigDecimal(0.2d * (double)(progress + 1));
+                    BigDecimal bigDecimal = new BigDecimal(0.2d * (progress + 1));
                     bigDecimal.setScale(1, 1);
                     mSpeed.setText(String.format(Locale.US, "%1$.1f x", bigDecimal.floatValue()));
                     mPlaybackParams.setSpeed(bigDecimal.floatValue());
@@ -563,7 +563,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
                     WindowManager.LayoutParams layoutParams;
                     layoutParams = mActivity.getWindow().getAttributes();
                     // Progress 0..10 maps to screen brightness 0.0..1.0; 7 becomes 0.7.
-                    layoutParams.screenBrightness = (float)progress / 10.0f;
+                    layoutParams.screenBrightness = progress / 10.0f;
                     mActivity.getWindow().setAttributes(layoutParams);
                 }
             }
@@ -1038,7 +1038,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
       // 0.5 gives a default of 0 and 1.0 gives 10. A value stored when the brightness bar was last
       // released takes precedence.
       int brightness = sp.getInt("key_player_brightness", (int)layoutParams.screenBrightness * 10);
-    layoutParams.screenBrightness = (float)brightness / 10.0f;
+    layoutParams.screenBrightness = brightness / 10.0f;
     mActivity.getWindow().setAttributes(layoutParams);
     mSeekBarBrightness.setMax(10);
     mSeekBarBrightness.setProgress(brightness);
@@ -1383,8 +1383,8 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             try {
                 Method method1 = Display.class.getMethod("getRawWidth");
                 Method method2 = Display.class.getMethod("getRawHeight");
-                displaySizePoint.set(((Integer)method1.invoke(display)).intValue(),
-                        ((Integer)method2.invoke(display)).intValue());
+                displaySizePoint.set((Integer) method1.invoke(display),
+                        (Integer) method2.invoke(display));
             }
             catch(Exception e) {
                 e.printStackTrace();
@@ -1715,7 +1715,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
           ColorDataManager.getColorData(getActivity(), 1);
 
 
-          Native.Admob_mix_300(getActivity(), (RelativeLayout) mRootView.findViewById(R.id.banner_container));
+          Native.Admob_mix_300(getActivity(), mRootView.findViewById(R.id.banner_container));
 
 
       }
@@ -1790,7 +1790,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
           try {
               Method method1 = Display.class.getMethod("getRawWidth");
               Method method2 = Display.class.getMethod("getRawHeight");
-              displaySizePoint.set(((Integer)method1.invoke(display)).intValue(), ((Integer)method2.invoke(display)).intValue());
+              displaySizePoint.set((Integer) method1.invoke(display), (Integer) method2.invoke(display));
           }
           catch(Exception e) {
               e.printStackTrace();
@@ -1830,7 +1830,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
       WindowManager.LayoutParams layoutParams;
       layoutParams = mActivity.getWindow().getAttributes();
       int brightness = sp.getInt("key_player_brightness", (int)layoutParams.screenBrightness * 10);
-      layoutParams.screenBrightness = (float)brightness / 10.0f;
+      layoutParams.screenBrightness = brightness / 10.0f;
       mActivity.getWindow().setAttributes(layoutParams);
       mSeekBarBrightness.setMax(10);
       mSeekBarBrightness.setProgress(brightness);

@@ -73,7 +73,7 @@ public class PlaylistFragment extends Fragment implements Constants
     {
         super.onCreateView(inflater, container, savedInstanceState);
         mRootView = inflater.inflate(R.layout.fragment_playlist, container, false);
-        mListView = (ListView)mRootView.findViewById(R.id.list_view);
+        mListView = mRootView.findViewById(R.id.list_view);
         return mRootView;
     }
 
