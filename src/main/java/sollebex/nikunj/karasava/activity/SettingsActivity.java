@@ -661,7 +661,7 @@ public class SettingsActivity extends AppCompatActivity implements Constants, Di
                     }
                 case "key_controller_color":
                     // With no stored value, black is the default only on Lollipop and later.
-                    boolean aDefaultBlack = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? true : false;
+                    boolean aDefaultBlack = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
                     if (aPref.getBoolean(aPreferenceKey, aDefaultBlack)) {
                         return (getString(R.string.black));
                     } else {

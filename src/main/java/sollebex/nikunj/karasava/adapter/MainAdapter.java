@@ -108,7 +108,6 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
             // key_music_file decides whether type 3 entries count toward a folder's item count.
             // key_show_thumbnails chooses the thumbnail view over the plain icon.
             boolean showHiddenFile = sharedPreferences.getBoolean("key_music_file", true);
-            String przoppath = sharedPreferences.getString("key_last_file_path", null);
             boolean useThumbnail = sharedPreferences.getBoolean("key_show_thumbnails", true);
 
 
@@ -142,8 +141,8 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
             {
                 viewHolder.txtTime.setVisibility(View.GONE);
             }
-                viewHolder.txtTime.setText(VideoDataManager.getVideoDuration(mContext, file.getPath()) + "");
-                viewHolder.fileSize.setText(MyUtil.getFileSize(file.length()) + "");
+                viewHolder.txtTime.setText(VideoDataManager.getVideoDuration(mContext, file.getPath()));
+                viewHolder.fileSize.setText(MyUtil.getFileSize(file.length()));
                 viewHolder.fileLastModified.setText(date_modify);
 
             }
@@ -195,7 +194,6 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
                 // and ignored, so ad loading never stops the row from being returned.
                 if (position % pos == 0) {
                     if (position != 0) {
-                        int action_color = Color.parseColor(ColorDataManager.getColorData(mContext, 1));
                         Native.Admob_mix_300(mContext, convertView.findViewById(R.id.banner_container));
                     } else {
                         convertView.findViewById(R.id.banner_container).setVisibility(View.GONE);

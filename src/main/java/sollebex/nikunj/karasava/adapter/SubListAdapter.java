@@ -69,7 +69,7 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
 
         File file = subDetails.get(position);
         if (file != null) {
-            holder.fileName.setText(file.getName());;
+            holder.fileName.setText(file.getName());
             // A thumbnail that arrives later is set only while the holder still shows this file.
             holder.fileThumbnail.setTag(file);
 
@@ -78,7 +78,6 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
             // key_music_file decides whether type 3 entries count toward a folder's item count.
             // key_show_thumbnails chooses the thumbnail view over the plain icon.
             boolean showHiddenFile = sharedPreferences.getBoolean("key_music_file", true);
-            String przoppath = sharedPreferences.getString("key_last_file_path", null);
             boolean useThumbnail = sharedPreferences.getBoolean("key_show_thumbnails", true);
 
 
@@ -111,8 +110,8 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
             {
                 holder.txtTime.setVisibility(View.GONE);
             }
-                holder.txtTime.setText(VideoDataManager.getVideoDuration(mContext, file.getPath()) + "");
-                holder.fileSize.setText(MyUtil.getFileSize(file.length()) + "");
+                holder.txtTime.setText(VideoDataManager.getVideoDuration(mContext, file.getPath()));
+                holder.fileSize.setText(MyUtil.getFileSize(file.length()));
                 holder.fileLastModified.setText(date_modify);
 
             }

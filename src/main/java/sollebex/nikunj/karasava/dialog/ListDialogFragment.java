@@ -2,7 +2,6 @@ package sollebex.nikunj.karasava.dialog;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,7 +12,6 @@ import java.util.List;
 
 import sollebex.nikunj.karasava.R;
 import sollebex.nikunj.karasava.adapter.ListDialogAdapter;
-import sollebex.nikunj.karasava.entity.ColorDataManager;
 import sollebex.nikunj.karasava.util.Constants;
 
 /**
@@ -65,9 +63,6 @@ public class ListDialogFragment extends DialogFragment implements Constants {
     @Override
     public void onStart() {
         super.onStart();
-        int actionBarColor = Color.parseColor(ColorDataManager.getColorData(getActivity(), 1));
-        String lightColorType = ColorDataManager.getColorData(getActivity(), 5);
-        String darkColorType = ColorDataManager.getColorData(getActivity(), 7);
     }
 
     public void setDialogListener(DialogListener dialogListener) {

@@ -74,7 +74,7 @@ public class ColorDataManager implements Constants {
         // same key both putColorData overloads write, so a saved color replaces the resource
         // default.
         return PreferenceManager.getDefaultSharedPreferences(context)
-                .getString("key_color_type_" + String.valueOf(type), defaultRGB);
+                .getString("key_color_type_" + type, defaultRGB);
     }
 
 

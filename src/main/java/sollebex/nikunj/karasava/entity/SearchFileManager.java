@@ -76,9 +76,6 @@ public class SearchFileManager implements Constants {
             });
         }
         // Always returns a new list, which is empty when nothing matched.
-        List<File> fileList = new ArrayList<>();
-        fileList.addAll(listFiles);
-
-        return fileList;
+        return listFiles;
     }
 }

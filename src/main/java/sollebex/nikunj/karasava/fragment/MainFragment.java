@@ -222,7 +222,6 @@ public class MainFragment extends Fragment implements Constants, DialogListener
         Drawable d = ContextCompat.getDrawable(getActivity(), R.drawable.md_nav_back);
         ActionBar ab = ((AppCompatActivity)getActivity()).getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
-        ab = ((AppCompatActivity)getActivity()).getSupportActionBar();
         ab.setHomeAsUpIndicator(d);
 
         reload();
@@ -253,7 +252,6 @@ public class MainFragment extends Fragment implements Constants, DialogListener
         mRootView.setBackgroundColor(
                 Color.parseColor(ColorDataManager.getColorData(mActivity, 7)));
     }
-    ;
     /**
      * Rebuilds the list for the current level with a new adapter on each call. At the top level,
      * folders come from MediaStore paths sorted ascending; inside a folder, files come from

@@ -161,7 +161,6 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
       base_am_interstial_new = new Base_am_interstial_new(getActivity());
 
       audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-      ColorDataManager.getColorData(getActivity(), 1);
 
       Native.Admob_mix_300(getActivity(), mRootView.findViewById(R.id.banner_container));
       btnbackward = mRootView.findViewById(R.id.btnbackward);
@@ -1350,8 +1349,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
               // The seek happens later, in onDialogAction.
               if (sp.getBoolean("key_resume_playback", false) &&
                       filePath.equals(mFilePath)) {
-                  boolean b = sp.getInt("key_resume_playback_" + filePath, 0) > 0;
-                  if(b) {
+                  if(sp.getInt("key_resume_playback_" + filePath, 0) > 0) {
                       MessageDialogFragment dialogFragment;
                       dialogFragment = MessageDialogFragment.newInstance(1, R.drawable.ic_settings_resume_playback,
                               getString(R.string.resume_playback), getString(R.string.resume_playback_message),
@@ -1712,7 +1710,6 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
           pause();
           RelativeLayout include_content = mRootView.findViewById(R.id.banner_container);
           include_content.setVisibility(View.VISIBLE);
-          ColorDataManager.getColorData(getActivity(), 1);
 
 
           Native.Admob_mix_300(getActivity(), mRootView.findViewById(R.id.banner_container));
