@@ -209,7 +209,7 @@ public class NotificationService extends Service implements Constants {
 
         // On API 21 and later the custom layout is the main content. Below 21 it is set only as
         // the expanded view, and the collapsed view uses the default layout.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.e("Here", "21");
             mNotification = new Notification.Builder(getApplicationContext())
                     .setContent(mRemoteViews)

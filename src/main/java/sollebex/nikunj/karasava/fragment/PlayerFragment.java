@@ -3,6 +3,7 @@ package sollebex.nikunj.karasava.fragment;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -506,7 +507,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
       public void onClick(View view) {
         // Speed changes need PlaybackParams from API 23 and are allowed only when getFileType
         // returns 2.
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
           Toast.makeText(mActivity, R.string.change_playback_speed_os, Toast.LENGTH_SHORT).show();
           return;
         }
@@ -525,7 +526,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(fromUser) {
-                    if(Build.VERSION.SDK_INT < 23) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         return;
                     }
                     if(MyUtil.getFileType(getTitle()) != 2) {
@@ -534,7 +535,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
                     // Maps progress 0..14 to speeds 0.2x..3.0x in steps of 0.2; progress 4 is
                     // 1.0x.
                     BigDecimal bigDecimal = new BigDecimal(0.2d * (progress + 1));
-                    bigDecimal.setScale(1, 1);
+                    bigDecimal.setScale(1, BigDecimal.ROUND_DOWN);
                     mSpeed.setText(String.format(Locale.US, "%1$.1f x", bigDecimal.floatValue()));
                     mPlaybackParams.setSpeed(bigDecimal.floatValue());
                     mMediaPlayer.setPlaybackParams(mPlaybackParams);
@@ -698,7 +699,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             mSeekBar.setMax(mDuration);
             // PlaybackParams exist only from API 23, and mPlaybackParams is created only there.
             // Re-applying them on each prepare keeps the chosen speed across track changes.
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mMediaPlayer.setPlaybackParams(mPlaybackParams);
             }
             start();
@@ -1052,7 +1053,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
       mChangeTimeHandler = new Handler();
       mSleepTimerHandler = new Handler();
 
-      if(Build.VERSION.SDK_INT >= 23) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           mPlaybackParams = new PlaybackParams();
           mPlaybackParams.setSpeed(1.0F);
       }
@@ -1375,7 +1376,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         Point displaySizePoint = new Point(0, 0);
         // getRealSize includes the system bar areas. Below API 17 the raw size is read by
         // reflection, and if that fails the point stays 0x0.
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(displaySizePoint);
         } else {
             try {
@@ -1781,7 +1782,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
       Display display = mActivity.getWindowManager().getDefaultDisplay();
       Point displaySizePoint = new Point(0, 0);
       Point availableDisplaySizePoint = new Point(0, 0);
-      if(Build.VERSION.SDK_INT >= 17) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
           display.getRealSize(displaySizePoint);
       } else {
           try {
@@ -1880,9 +1881,8 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
           setTimer((Integer)data);
       } else
           if(tag.equals(getString(R.string.resume_playback))) {
-        // -1 is the positive (resume) button
         switch((int)data) {
-          case -1:
+          case DialogInterface.BUTTON_POSITIVE:
             mMediaPlayer.seekTo(PreferenceManager.getDefaultSharedPreferences(mActivity)
               .getInt("key_resume_playback_" + mPlaylist.get(mCurrentIndex).getPath(), 0));
             break;
