@@ -33,8 +33,8 @@ import sollebex.nikunj.nikads.view.handling.Native;
 
 /**
  * Adapter for the main file list. Each row shows a name, a size or item count, a modification
- * time, a video duration and an icon or thumbnail. Every pos-th row except row 0 also holds a
- * native ad in banner_container.
+ * time, a video duration and an icon or thumbnail. Every interval-th row except row 0 also holds
+ * a native ad in banner_container.
  */
 public class MainAdapter extends ArrayAdapter<File> implements Constants {
 
@@ -43,19 +43,19 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
     private Context mContext;
     private static LayoutInflater mInflater;
     MyListener myListener;
-    int pos=0;
+    int interval=0;
     /**
-     * pos is the ad interval: 4 when there are more than five files, otherwise size - 1. With 10
-     * files, ads go in rows 4 and 8. With 3 files, pos is 2, so only row 2 gets one.
+     * The ad interval: 4 when there are more than five files, otherwise size - 1. With 10
+     * files, ads go in rows 4 and 8. With 3 files, interval is 2, so only row 2 gets one.
      */
     public MainAdapter(Context context, List<File> objects) {
         super(context, R.layout.list_main, objects);
         Log.e("objectsv", objects.size() + ":");
         mContext = context;
         if (objects.size() > 5){
-            pos=4;
+            interval=4;
         }else {
-            pos = objects.size() - 1;
+            interval = objects.size() - 1;
         }
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -82,13 +82,13 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
             viewHolder.fileLastModified = convertView.findViewById(R.id.file_last_modified);
             viewHolder.markPin = convertView.findViewById(R.id.mark_pin);
 
-            String primitaryDark = ColorDataManager.getColorData(mContext, 5);
-            String primitaryLight = ColorDataManager.getColorData(mContext, 6);
+            String primaryTextColor = ColorDataManager.getColorData(mContext, 5);
+            String secondaryTextColor = ColorDataManager.getColorData(mContext, 6);
 
-            viewHolder.fileName.setTextColor(Color.parseColor(primitaryDark));
+            viewHolder.fileName.setTextColor(Color.parseColor(primaryTextColor));
 
-            viewHolder.fileSize.setTextColor(Color.parseColor(primitaryLight));
-            viewHolder.fileLastModified.setTextColor(Color.parseColor(primitaryLight));
+            viewHolder.fileSize.setTextColor(Color.parseColor(secondaryTextColor));
+            viewHolder.fileLastModified.setTextColor(Color.parseColor(secondaryTextColor));
             viewHolder.markPin.setBackground(MyUtil.getColoredDrawable(mContext, R.drawable.ic_mark_pin,4));
 
             convertView.setTag(viewHolder);
@@ -107,7 +107,7 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
 
             // key_music_file decides whether type 3 entries count toward a folder's item count.
             // key_show_thumbnails chooses the thumbnail view over the plain icon.
-            boolean showHiddenFile = sharedPreferences.getBoolean("key_music_file", true);
+            boolean enableMusicFile = sharedPreferences.getBoolean("key_music_file", true);
             boolean useThumbnail = sharedPreferences.getBoolean("key_show_thumbnails", true);
 
 
@@ -124,7 +124,7 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
                     int ftype = MyUtil.getFileType(fileName);
                     if (ftype == 2) {
                         ++numFiles;
-                    } else if (showHiddenFile && ftype == 3) {
+                    } else if (enableMusicFile && ftype == 3) {
                         ++numFiles;
                     }
                 }
@@ -189,10 +189,10 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
                 }
             }
             try {
-                // Rows whose position is a multiple of pos, except row 0, load a native ad into
-                // banner_container, and other rows hide it. Any exception in this block is caught
-                // and ignored, so ad loading never stops the row from being returned.
-                if (position % pos == 0) {
+                // Rows whose position is a multiple of interval, except row 0, load a native ad
+                // into banner_container, and other rows hide it. Any exception in this block is
+                // caught and ignored, so ad loading never stops the row from being returned.
+                if (position % interval == 0) {
                     if (position != 0) {
                         Native.Admob_mix_300(mContext, convertView.findViewById(R.id.banner_container));
                     } else {

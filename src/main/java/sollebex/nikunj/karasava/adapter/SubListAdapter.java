@@ -58,13 +58,13 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
 
         // Unlike MainAdapter, colors are read and applied on every bind, so a color change appears
         // as rows rebind.
-        String primitaryDark = ColorDataManager.getColorData(mContext, 5);
-        String primitaryLight = ColorDataManager.getColorData(mContext, 6);
+        String primaryTextColor = ColorDataManager.getColorData(mContext, 5);
+        String secondaryTextColor = ColorDataManager.getColorData(mContext, 6);
 
-        holder.fileName.setTextColor(Color.parseColor(primitaryDark));
+        holder.fileName.setTextColor(Color.parseColor(primaryTextColor));
 
-                holder.fileSize.setTextColor(Color.parseColor(primitaryLight));
-        holder.fileLastModified.setTextColor(Color.parseColor(primitaryLight));
+                holder.fileSize.setTextColor(Color.parseColor(secondaryTextColor));
+        holder.fileLastModified.setTextColor(Color.parseColor(secondaryTextColor));
         holder.markPin.setBackground(MyUtil.getColoredDrawable(mContext, R.drawable.ic_mark_pin,4));
 
         File file = subDetails.get(position);
@@ -77,7 +77,7 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
 
             // key_music_file decides whether type 3 entries count toward a folder's item count.
             // key_show_thumbnails chooses the thumbnail view over the plain icon.
-            boolean showHiddenFile = sharedPreferences.getBoolean("key_music_file", true);
+            boolean enableMusicFile = sharedPreferences.getBoolean("key_music_file", true);
             boolean useThumbnail = sharedPreferences.getBoolean("key_show_thumbnails", true);
 
 
@@ -93,7 +93,7 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
                     int ftype = MyUtil.getFileType(fileName);
                     if (ftype == 2) {
                         ++numFiles;
-                    } else if (showHiddenFile && ftype == 3) {
+                    } else if (enableMusicFile && ftype == 3) {
                         ++numFiles;
                     }
                 }

@@ -953,13 +953,13 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
                 return true;
               // Splits milliseconds into minutes and leftover seconds: 125000 ms gives 2 and 5,
               // shown as "02:05".
-              int cs = (currentPosition / 1000);
-              int ms = currentPosition / 60000;
-              cs = cs - (ms * 60);
+              int seconds = (currentPosition / 1000);
+              int minutes = currentPosition / 60000;
+              seconds = seconds - (minutes * 60);
               if(mInformation.getVisibility() != View.VISIBLE) {
                 mInformation.setVisibility(View.VISIBLE);
               }
-              mInformation.setText(String.format(Locale.US, "%02d:%02d", ms, cs));
+              mInformation.setText(String.format(Locale.US, "%02d:%02d", minutes, seconds));
 
               // GestureDetector reports distanceX as the previous x minus the current x, so
               // dragging right gives a negative value and seeks forward. The int cast applies to
@@ -1289,15 +1289,15 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
     private void changeTime(int current) {
       // The same split for the total length. Minutes are not folded into hours, so 3725000 ms
       // shows as 62:05.
-      int dd = (mDuration / 1000);
-      int mid = mDuration / 60000;
-      dd = dd - (mid * 60);
+      int durationSeconds = (mDuration / 1000);
+      int durationMinutes = mDuration / 60000;
+      durationSeconds = durationSeconds - (durationMinutes * 60);
 
-      int cs = (current / 1000);
-      int ms = current / 60000;
-      cs = cs - (ms * 60);
+      int seconds = (current / 1000);
+      int minutes = current / 60000;
+      seconds = seconds - (minutes * 60);
 
-      mTime.setText(String.format(Locale.US, "%02d:%02d / %02d:%02d", ms, cs, mid, dd));
+      mTime.setText(String.format(Locale.US, "%02d:%02d / %02d:%02d", minutes, seconds, durationMinutes, durationSeconds));
       // Setting progress from code reaches the seek listener with fromUser false, so this refresh
       // never seeks the player back.
       mSeekBar.setProgress(current);
@@ -1456,15 +1456,14 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
       return "";
 
     int currentPositionMs = mMediaPlayer.getCurrentPosition();
-    int dd = (mDuration / 1000);
-    int mid = mDuration / 60000;
-    dd = dd - (mid * 60);
+    int durationSeconds = (mDuration / 1000);
+    int durationMinutes = mDuration / 60000;
+    durationSeconds = durationSeconds - (durationMinutes * 60);
 
-    int cs = (currentPositionMs / 1000);
-    int ms = currentPositionMs / 60000;
-    cs = cs - (ms * 60);
-    // mDuration / 1000 / 60 is the same value as mid.
-    return String.format(Locale.US, "%02d:%02d\n%02d:%02d", ms, cs, mDuration / 1000 / 60, dd);
+    int seconds = (currentPositionMs / 1000);
+    int minutes = currentPositionMs / 60000;
+    seconds = seconds - (minutes * 60);
+    return String.format(Locale.US, "%02d:%02d\n%02d:%02d", minutes, seconds, durationMinutes, durationSeconds);
   }
 
   public List<String> getPlaylist() {
